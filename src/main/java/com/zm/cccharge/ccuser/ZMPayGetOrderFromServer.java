@@ -3,6 +3,8 @@ package com.zm.cccharge.ccuser;
 import android.content.Context;
 import android.util.Log;
 
+import com.zm.util.ZCocos2dxHelper;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -39,12 +41,11 @@ public class ZMPayGetOrderFromServer {
 		JSONObject paramterjson = new JSONObject();
 		if (paramterjson != null) {
 			try {
-				PhoneUtils phoneinfo = PhoneUtils.getInfo(mCtx);
 				paramterjson.put("prover", 10);
-				paramterjson.put("imsi", phoneinfo.getImsi());
-				paramterjson.put("iccid", phoneinfo.getIccid());
-				paramterjson.put("imei", phoneinfo.getImei());
-				paramterjson.put("apkver", phoneinfo.getApkVersion());
+				paramterjson.put("imsi", ZCocos2dxHelper.getImsi());
+				paramterjson.put("iccid", ZCocos2dxHelper.getIccid());
+				paramterjson.put("imei", ZCocos2dxHelper.getImei());
+				paramterjson.put("apkver", ZCocos2dxHelper.getApkVersion());
 				paramterjson.put("apkid", zmPaymentInfo.getAppid() == null ? 0 : Integer.parseInt(zmPaymentInfo.getAppid()));
 				paramterjson.put("partner", zmPaymentInfo.getChannel());
 				paramterjson.put("uid", Integer.valueOf(zmPaymentInfo.getUid()));

@@ -153,7 +153,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 		String backStr = userid + "," + channelID + "," + appid + "," + apptype;
 		mGameEngine.callEgretInterface("LoginSucc", backStr);
 		try {
-			createLoginURL(mUser);
+			checkAuthCode(createLoginURL(mUser));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
