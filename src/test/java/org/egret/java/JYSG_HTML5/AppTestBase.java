@@ -35,9 +35,7 @@ public abstract class AppTestBase {
 		server = StubServer.start();
 		controller = Robolectric.buildActivity(JYSG_HTML5.class).setup();
 		activity = controller.get();
-		Field field = JYSG_HTML5.class.getDeclaredField("gameEngine");
-		field.setAccessible(true);
-		engine = (EgretGameEngine) field.get(activity);
+		engine = (EgretGameEngine) field(activity, "gameEngine");
 	}
 
 	@After
@@ -67,6 +65,14 @@ public abstract class AppTestBase {
 			done.get();
 			idle();
 		}
+	}
+
+	/** A private field of target; a Class for a static one. */
+	protected static Object field(Object target, String name) throws Exception {
+		Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
 	}
 
 	/** The last message the engine got under name, or null. */
