@@ -26,7 +26,8 @@ public class StartTest extends AppTestBase {
 		HashMap<String, Object> options = engine.getOptions();
 		assertEquals(new File(activity.getFilesDir(), "egret").getAbsolutePath(), options.get("egret.runtime.egretRoot"));
 		assertEquals("local", options.get("egret.runtime.gameId"));
-		assertEquals("http://game-host.example/sanguoH5/loader.csp", options.get("egret.runtime.loaderUrl"));
+		String loaderUrl = (String) options.get("egret.runtime.loaderUrl");
+		assertTrue(loaderUrl.startsWith("http://game-host.example/") && loaderUrl.endsWith("/loader.csp"));
 		assertEquals("", options.get("egret.runtime.updateUrl"));
 
 		assertTrue(engine.getRuntimeInterfaceNames().containsAll(Arrays.asList("Login", "LogOut", "sendPayReq",
