@@ -71,12 +71,11 @@ public class ZCocos2dxHelper{
 					xmlEventType = xmlPullParser.next();
 				}
 			} catch (XmlPullParserException e) {
-				// A parse failure leaves the field null, and TextUtils.isEmpty(null) is true, so
-				// the next call parses the file again.
-				mMMChannelID = null;
+				// A parse failure leaves the field empty, so the next call parses the file again.
+				mMMChannelID = "";
 				e.printStackTrace();
 			} catch (IOException e) {
-				mMMChannelID = null;
+				mMMChannelID = "";
 				e.printStackTrace();
 			}
 			return mMMChannelID;

@@ -79,6 +79,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 		}
 
 		sSdkHttpTask = new SdkHttpTask(mCtx);
+		final SdkHttpTask task = sSdkHttpTask;
 		sSdkHttpTask.doGet(new SdkHttpListener() {
 
 			@Override
@@ -108,8 +109,10 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 			@Override
 			public void onCancelled() {
 				Toast.makeText(mCtx, "取消登录", Toast.LENGTH_SHORT).show();
-				sSdkHttpTask.cancel(true);
-				sSdkHttpTask = null;
+				task.cancel(true);
+				if (sSdkHttpTask == task) {
+					sSdkHttpTask = null;
+				}
 			}
 		}, URL);
 	}
@@ -486,6 +489,13 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 			stringBuilder.delete(0, stringBuilder.length());
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return stringBuilder.toString().trim();
 	}

@@ -45,6 +45,7 @@ public class ReqTask extends AsyncTask<Void, Void, String> {
 					Log.i(TAG, "result:" + result);
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();

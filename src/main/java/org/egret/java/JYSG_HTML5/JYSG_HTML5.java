@@ -26,7 +26,7 @@ import org.egret.egretframeworknative.engine.EgretGameEngine;
 
 public class JYSG_HTML5 extends Activity {
 	private static class LoaderUrl {
-		private static final String OFFICIAL_SELF_UPDATE_URL = "http://game-host.example/sanguoH5/loader.csp";
+		private static final String OFFICIAL_SELF_UPDATE_URL = "https://game-host.example/sanguoH5/loader.csp";
 	}
 
 	private static class LoadType {

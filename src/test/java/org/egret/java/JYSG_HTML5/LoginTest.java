@@ -35,6 +35,16 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSecondLoginBeforeTheCheckAnswersIsCheckedWithoutACrash() throws Exception {
+		SFOnlineHelper.setAccount(new SFOnlineUser("{app-0001}", "{sdk-0001}", "player1", "token1"));
+		engine.invokeRuntimeInterface("Login", "");
+		engine.invokeRuntimeInterface("Login", "");
+		drain();
+		assertEquals("player1,1001,10001,1", sent("LoginSucc"));
+		assertEquals("app=app0001&sdk=sdk0001&uin=player1&sess=token1", server.getLastAccountQuery());
+	}
+
+	@Test
 	public void failedCheckOrLoginShowsAToast() throws Exception {
 		login("player1", "");
 		assertEquals("账户登陆失败", ShadowToast.getTextOfLatestToast());

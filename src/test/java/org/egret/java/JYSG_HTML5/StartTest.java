@@ -27,7 +27,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(new File(activity.getFilesDir(), "egret").getAbsolutePath(), options.get("egret.runtime.egretRoot"));
 		assertEquals("local", options.get("egret.runtime.gameId"));
 		String loaderUrl = (String) options.get("egret.runtime.loaderUrl");
-		assertTrue(loaderUrl.startsWith("http://game-host.example/") && loaderUrl.endsWith("/loader.csp"));
+		assertTrue(loaderUrl.startsWith("https://game-host.example/") && loaderUrl.endsWith("/loader.csp"));
 		assertEquals("", options.get("egret.runtime.updateUrl"));
 
 		assertTrue(engine.getRuntimeInterfaceNames().containsAll(Arrays.asList("Login", "LogOut", "sendPayReq",
