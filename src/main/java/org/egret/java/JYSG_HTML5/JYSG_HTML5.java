@@ -46,8 +46,8 @@ public class JYSG_HTML5 extends Activity {
 	private String loaderUrl;
 	private String updateUrl;
 	private SoundMgr msoundmgr;
-	private ImageView splash1;
-	private ImageView splash2;
+	private ImageView logoSplash;
+	private ImageView noticeSplash;
 
 	private Context cxt;
 	protected static final String TAG = "JYSG_HTML5";
@@ -57,8 +57,8 @@ public class JYSG_HTML5 extends Activity {
 	private int touchnum = 0;
 	private FrameLayout layout;
 	int SHOW_TIME_MIN = 4000; // 最少显示4s
-	private long protime = 0;
-	private Handler mReadAddrHandler = new Handler();
+	private long splashStartTime = 0;
+	private Handler mSplashHandler = new Handler();
 	String channelid = "";
 
 	private void getChannelid() {
@@ -83,14 +83,14 @@ public class JYSG_HTML5 extends Activity {
 		return options;
 	}
 
-	private final Runnable readAddrRunnable = new Runnable() {
+	private final Runnable removeLogoRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (System.currentTimeMillis() - protime >= SHOW_TIME_MIN) {
+			if (System.currentTimeMillis() - splashStartTime >= SHOW_TIME_MIN) {
 				secSplashShow();
-				mReadAddrHandler.removeCallbacks(this);
+				mSplashHandler.removeCallbacks(this);
 			} else {
-				mReadAddrHandler.postDelayed(this, 10);
+				mSplashHandler.postDelayed(this, 10);
 			}
 		}
 	};
@@ -122,7 +122,7 @@ public class JYSG_HTML5 extends Activity {
 	}
 
 	private void secSplashShow() {
-		layout.removeView(splash1);
+		layout.removeView(logoSplash);
 	}
 
 	private void sendchannelid() {
@@ -141,12 +141,12 @@ public class JYSG_HTML5 extends Activity {
 
 			@Override
 			public void callback(String result) {
-				if (System.currentTimeMillis() - protime < SHOW_TIME_MIN) {
+				if (System.currentTimeMillis() - splashStartTime < SHOW_TIME_MIN) {
 					secSplashShow();
-					mReadAddrHandler.removeCallbacks(readAddrRunnable);
+					mSplashHandler.removeCallbacks(removeLogoRunnable);
 				}
 				if (null != layout) {
-					layout.removeView(splash2);
+					layout.removeView(noticeSplash);
 				}
 
 			}
@@ -187,7 +187,7 @@ public class JYSG_HTML5 extends Activity {
 		// 初始化options
 		egretRoot = new File(getFilesDir(), EGRET_ROOT).getAbsolutePath();
 		gameId = "local";
-		setLoaderUrl(1);
+		setLoaderUrl(LoadType.OFFICIAL_SELF_UPDATE);
 
 		gameEngine = new EgretGameEngine();
 
@@ -205,34 +205,32 @@ public class JYSG_HTML5 extends Activity {
 		msoundmgr.init();
 
 		// 以下启动画面相关代码
-		protime = System.currentTimeMillis();
+		splashStartTime = System.currentTimeMillis();
 
 		layout = new FrameLayout(this);
-		FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams splashParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		splash1 = new ImageView(this);
-		ViewGroup.LayoutParams layoutParamsh1 = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		splash1.setLayoutParams(layoutParamsh1);
-		splash1.setBackgroundResource(R.drawable.start_zmlogo);
+		logoSplash = new ImageView(this);
+		logoSplash.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		logoSplash.setBackgroundResource(R.drawable.start_zmlogo);
 
-		splash2 = new ImageView(this);
-		ViewGroup.LayoutParams layoutParams2h2 = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		splash2.setLayoutParams(layoutParams2h2);
-		splash2.setBackgroundResource(R.drawable.notice);
+		noticeSplash = new ImageView(this);
+		noticeSplash.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		noticeSplash.setBackgroundResource(R.drawable.notice);
 
 		layout.addView(gameView);
-		layout.addView(splash2, layoutParams2);
-		layout.addView(splash1, layoutParams2);
+		layout.addView(noticeSplash, splashParams);
+		layout.addView(logoSplash, splashParams);
 
-		setContentView(layout, layoutParams1);
+		setContentView(layout, fullScreenParams);
 		// 以上启动画面相关代码
 		
-		mReadAddrHandler.postDelayed(readAddrRunnable, 10);
+		mSplashHandler.postDelayed(removeLogoRunnable, 10);
 		ZCocos2dxHelper.saveContext(this);
 		AEECCCharge.chargeInit(this, gameEngine);
 		// 添加activity

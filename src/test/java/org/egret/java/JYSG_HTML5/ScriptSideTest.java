@@ -91,16 +91,16 @@ public class ScriptSideTest extends AppTestBase {
 	@Test
 	public void startreadyBeforeFourSecondsRemovesBothSplashes() throws Exception {
 		script("startready", "");
-		assertNull(((View) field(activity, "splash1")).getParent());
-		assertNull(((View) field(activity, "splash2")).getParent());
+		assertNull(((View) field(activity, "logoSplash")).getParent());
+		assertNull(((View) field(activity, "noticeSplash")).getParent());
 	}
 
 	@Test
 	public void logoGoesAfterFourSecondsAndNoticeStaysUntilStartready() throws Exception {
 		Thread.sleep(4000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		View notice = (View) field(activity, "splash2");
-		assertNull(((View) field(activity, "splash1")).getParent());
+		View notice = (View) field(activity, "noticeSplash");
+		assertNull(((View) field(activity, "logoSplash")).getParent());
 		assertSame(field(activity, "layout"), notice.getParent());
 		script("startready", "");
 		assertNull(notice.getParent());
