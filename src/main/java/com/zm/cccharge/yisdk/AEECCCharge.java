@@ -95,7 +95,7 @@ public class AEECCCharge {
 			aeeChargeSdk.setEgretEngine(mGameEngine);
 		}
 		// Registration uses mGameEngine, so it must come after mGameEngine is assigned above.
-		registerNativeToJave();
+		registerNativeToJava();
 	}
 
 	/**
@@ -103,8 +103,7 @@ public class AEECCCharge {
 	 */
 
 	public static void startLogin() {
-		Charge1Sdk aeeChargeSdk = Charge1Sdk.getInstance(null);
-		aeeChargeSdk.go2Login();
+		Charge1Sdk.getInstance(null).go2Login();
 	}
 
 	/**
@@ -130,25 +129,22 @@ public class AEECCCharge {
 	 * 通知java退出方法
 	 */
 	public static void exit() {
-		Charge1Sdk aeeChargeSdk = Charge1Sdk.getInstance(null);
-		aeeChargeSdk.go2Exit();
+		Charge1Sdk.getInstance(null).go2Exit();
 	}
 
 	/**
 	 * 通知java切换账号方法
 	 */
 	public static void changeAccount() {
-		Charge1Sdk aeeChargeSdk = Charge1Sdk.getInstance(null);
-		aeeChargeSdk.go2Logout();
+		Charge1Sdk.getInstance(null).go2Logout();
 	}
 
 	static DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE, the "确定" button. Cancel falls through to
-			// default and does nothing.
-			case -1:// 退出游戏
+			// The "确定" button. Cancel falls through to default and does nothing.
+			case DialogInterface.BUTTON_POSITIVE:// 退出游戏
 			{
 				// Sent through mResultHandler, this is stored as mCommMsg with obj "exit" and arg2
 				// -1.
@@ -230,8 +226,7 @@ public class AEECCCharge {
 	 * @param data
 	 */
 	public static void submitExtendData(String data) {
-		Charge1Sdk aeeChargeSdk = Charge1Sdk.getInstance(null);
-		aeeChargeSdk.SubmitExtendData(data);
+		Charge1Sdk.getInstance(null).SubmitExtendData(data);
 	}
 
 	private static class GetOrderIdAsyncTask extends
@@ -252,22 +247,20 @@ public class AEECCCharge {
 			// Any non-empty reply is passed to payExtend, even if it fails to parse or lacks
 			// orderid. In that case orderid and notify stay null. An empty reply only shows a
 			// retry toast.
-			if (!"".equals(result) && !result.isEmpty()) {
-				JSONObject json = null;
+			if (!result.isEmpty()) {
 				try {
-					json = new JSONObject(result);
-					if (json != null && json.has("orderid")) {
+					JSONObject json = new JSONObject(result);
+					if (json.has("orderid")) {
 						payInfo.setOrderid(json.getString("orderid"));
 					}
-					if (json != null && json.has("notiurl")) {
+					if (json.has("notiurl")) {
 						payInfo.setNotify(json.getString("notiurl"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				Log.d("user", "onPostExecute:" + result);
-				Charge1Sdk mySdk = Charge1Sdk.getInstance(null);
-				mySdk.payExtend(payInfo);
+				Charge1Sdk.getInstance(null).payExtend(payInfo);
 			} else {
 				Toast.makeText(mCtx, "请求订单号失败,请重试", Toast.LENGTH_SHORT).show();
 			}
@@ -382,7 +375,7 @@ public class AEECCCharge {
 	/**
 	 * sdk调用java的方法注册
 	 */
-	public static void registerNativeToJave() {
+	public static void registerNativeToJava() {
 
 		// Each name is the key the script side calls. The callback receives that call's string
 		// payload.
@@ -453,31 +446,25 @@ public class AEECCCharge {
 	}
 	
 	public static void setData(String jsonData,String action) {
-		Charge1Sdk aeeChargeSdk = Charge1Sdk.getInstance(null);
-		aeeChargeSdk.setData(jsonData,action);
+		Charge1Sdk.getInstance(null).setData(jsonData,action);
 	}
 	/**
 	 * activity生命周期
 	 */
 	public static void onResume(){
-		Charge1Sdk aeeChargeSdk = Charge1Sdk.getInstance(null);
-		aeeChargeSdk.onResume();
+		Charge1Sdk.getInstance(null).onResume();
 	}
 	public static void onDestroy(){
-		Charge1Sdk aeeChargeSdk = Charge1Sdk.getInstance(null);
-		aeeChargeSdk.onDestroy();
+		Charge1Sdk.getInstance(null).onDestroy();
 	}
 	public static void onStop(){
-		Charge1Sdk aeeChargeSdk = Charge1Sdk.getInstance(null);
-		aeeChargeSdk.onStop();
+		Charge1Sdk.getInstance(null).onStop();
 	}
 	public static void onPause(){
-		Charge1Sdk aeeChargeSdk = Charge1Sdk.getInstance(null);
-		aeeChargeSdk.onPause();
+		Charge1Sdk.getInstance(null).onPause();
 	}
 	public static void onRestart(){
-		Charge1Sdk aeeChargeSdk = Charge1Sdk.getInstance(null);
-		aeeChargeSdk.onRestart();
+		Charge1Sdk.getInstance(null).onRestart();
 	}
 
 }
