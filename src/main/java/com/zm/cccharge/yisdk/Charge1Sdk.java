@@ -44,7 +44,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 	private EgretGameEngine mGameEngine;
 	private SFOnlineUser mUser = null;
 	private ProgressDialog progress = null;
-	private SdkHttpTask sSdkHttpTask = null;
+	private SdkHttpTask mSdkHttpTask = null;
 	private boolean changeAccountBySDK = false;
 	private List<GameFeeInfo> infos = new ArrayList<GameFeeInfo>();
 
@@ -65,22 +65,22 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 		}
 	}
 
-	private void checkAuthCode(String product) {
+	private void checkAuthCode(String query) {
 
-		String URL = getUrl(product);
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		String url = getUrl(query);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
 
-		if (sSdkHttpTask != null) {
-			sSdkHttpTask.cancel(true);
+		if (mSdkHttpTask != null) {
+			mSdkHttpTask.cancel(true);
 		}
 
-		sSdkHttpTask = new SdkHttpTask(mCtx);
-		final SdkHttpTask task = sSdkHttpTask;
-		sSdkHttpTask.doGet(new SdkHttpListener() {
+		mSdkHttpTask = new SdkHttpTask(mCtx);
+		final SdkHttpTask task = mSdkHttpTask;
+		mSdkHttpTask.doGet(new SdkHttpListener() {
 
 			@Override
 			public void onResponse(String content) {
@@ -103,18 +103,18 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 				} catch (Exception e) {
 					Toast.makeText(mCtx, "账户登陆失败", Toast.LENGTH_SHORT).show();
 				}
-				sSdkHttpTask = null;
+				mSdkHttpTask = null;
 			}
 
 			@Override
 			public void onCancelled() {
 				Toast.makeText(mCtx, "取消登录", Toast.LENGTH_SHORT).show();
 				task.cancel(true);
-				if (sSdkHttpTask == task) {
-					sSdkHttpTask = null;
+				if (mSdkHttpTask == task) {
+					mSdkHttpTask = null;
 				}
 			}
-		}, URL);
+		}, url);
 	}
 
 	public void LoginCheck(SFOnlineUser user) {
@@ -169,7 +169,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 	}
 
 	@Override
-	public void onLogout(Object arg0) {
+	public void onLogout(Object customParams) {
 		// 注销时,通知游戏次方法。
 		if (mUser != null && !changeAccountBySDK) {
 			mUser = null;
@@ -201,9 +201,9 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 		return mInst;
 	}
 
-	private String getUrl(String authcode) {
+	private String getUrl(String query) {
 		String url = String.format(
-				"http://203.0.113.1:3300/yijie/accountverify%s", authcode);
+				"http://203.0.113.1:3300/yijie/accountverify%s", query);
 
 		Log.d("aee", "url =" + url);
 		return url;
@@ -256,7 +256,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								android.os.Process.killProcess(android.os.Process
 										.myPid());
 							}
@@ -265,10 +265,9 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 			}
 
 			@Override
-			public void onSDKExit(boolean arg0) {
-				if (arg0) {
-					Activity mactivity = (Activity) mCtx;
-					mactivity.finish();
+			public void onSDKExit(boolean exit) {
+				if (exit) {
+					((Activity) mCtx).finish();
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			}
@@ -413,9 +412,9 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 
 
 
-	public void SubmitExtendData(String date) {
+	public void SubmitExtendData(String data) {
 		try {
-			JSONObject jsonObject = new JSONObject(date);
+			JSONObject jsonObject = new JSONObject(data);
 			if (jsonObject != null) {
 				String roleId = "";
 				if (jsonObject.has("roleId")) {
@@ -449,19 +448,19 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 
 	private String createLoginURL(SFOnlineUser user)
 			throws UnsupportedEncodingException {
-		StringBuilder _sb = new StringBuilder();
-		_sb.append("?app=");
-		_sb.append(user.getProductCode().replace("{", "").replace("}", "")
+		StringBuilder sb = new StringBuilder();
+		sb.append("?app=");
+		sb.append(user.getProductCode().replace("{", "").replace("}", "")
 				.replace("-", ""));
-		_sb.append("&sdk=");
-		_sb.append(user.getChannelId().replace("{", "").replace("}", "")
+		sb.append("&sdk=");
+		sb.append(user.getChannelId().replace("{", "").replace("}", "")
 				.replace("-", ""));
-		_sb.append("&uin=");
-		_sb.append(URLEncoder.encode(user.getChannelUserId(), "utf-8"));
-		_sb.append("&sess=");
-		_sb.append(URLEncoder.encode(user.getToken(), "utf-8"));
+		sb.append("&uin=");
+		sb.append(URLEncoder.encode(user.getChannelUserId(), "utf-8"));
+		sb.append("&sess=");
+		sb.append(URLEncoder.encode(user.getToken(), "utf-8"));
 		Log.d("aee", "builder created");
-		return _sb.toString();
+		return sb.toString();
 	}
 
 	public String getPayCodeByFeeid(int feeid) {
