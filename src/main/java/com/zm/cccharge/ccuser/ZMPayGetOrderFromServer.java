@@ -6,6 +6,7 @@ import android.util.Log;
 import com.zm.util.ZCocos2dxHelper;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -51,7 +52,7 @@ public class ZMPayGetOrderFromServer {
 				paramterjson.put("uid", Integer.valueOf(zmPaymentInfo.getUid()));
 				paramterjson.put("chargetype", 0);
 				paramterjson.put("chargeseq", zmPaymentInfo.getFeeid() == null ? 0 : Integer.parseInt(zmPaymentInfo.getFeeid()));
-				paramterjson.put("fee", 100 * Float.valueOf(zmPaymentInfo.getAmount()).floatValue());
+				paramterjson.put("fee", 100 * Float.parseFloat(zmPaymentInfo.getAmount()));
 				paramterjson.put("ext", zmPaymentInfo.getExpand());
 				paramterjson.put("sdkindx", Integer.valueOf(zmPaymentInfo.getSdkindex()));
 				paramterjson.put("appid", zmPaymentInfo.getAppid() == null ? 0 : Integer.parseInt(zmPaymentInfo.getAppid()));
@@ -71,12 +72,12 @@ public class ZMPayGetOrderFromServer {
 			HttpPost httppost = new HttpPost(mGetOrderIDUrl);
 			httppost.setEntity(new StringEntity(param, "UTF-8"));
 			HttpResponse httpresponse = httpclient.execute(httppost);
-			if (httpresponse.getStatusLine().getStatusCode() == 200) {
+			if (httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				orderinfo = EntityUtils.toString(httpresponse.getEntity(), "UTF-8");
 				Log.i("aee", "getorderid rece:" + orderinfo);
 
 				JSONObject jsonresult = new JSONObject(orderinfo);
-				if (jsonresult != null && jsonresult.has("code") && (Integer.parseInt(String.valueOf(jsonresult.getInt("code")))) == 1) {
+				if (jsonresult.has("code") && jsonresult.getInt("code") == 1) {
 					JSONObject childobj = new JSONObject();
 					if (jsonresult.has("orderid"))
 						childobj.put("orderid", jsonresult.getString("orderid"));

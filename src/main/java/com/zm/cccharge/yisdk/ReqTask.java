@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -35,10 +36,9 @@ public class ReqTask extends AsyncTask<Void, Void, String> {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(reqUrl);
 
-			HttpResponse httpResponse = null;
-			httpResponse = httpClient.execute(request);
+			HttpResponse httpResponse = httpClient.execute(request);
 			if (httpResponse != null) {
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					result = EntityUtils.toString(httpResponse.getEntity(),
 							"UTF-8");
 
@@ -47,11 +47,7 @@ public class ReqTask extends AsyncTask<Void, Void, String> {
 			}
 			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-			} catch (Exception e1) {
-
-			}
+			e.printStackTrace();
 		}
 		return result;
 	}
