@@ -29,19 +29,19 @@ public class ProgressUtil {
 	 * 
 	 * @param title
 	 *            当前标题，如果该文字为空置和void时，则不做处理
-	 * @param cotent
+	 * @param content
 	 *            当前内容，如果该文字为空置和void时，则不做处理
 	 */
 	public static void setText(ProgressDialog progress, String title,
-			String cotent) {
+			String content) {
 		if (progress == null) {
 			return;
 		}
 		if (title != null) {
 			progress.setTitle(title);
 		}
-		if (cotent != null) {
-			progress.setMessage(cotent);
+		if (content != null) {
+			progress.setMessage(content);
 		}
 	}
 
@@ -50,12 +50,12 @@ public class ProgressUtil {
 	 * 
 	 * @param title
 	 *            当前标题，如果该文字为空置和void时，则不做处理
-	 * @param cotent
+	 * @param content
 	 *            当前内容，如果该文字为空置和void时，则不做处理
 	 * @param onCancelListener
 	 * */
 	public static void setText(ProgressDialog progress, String title,
-			String cotent, DialogInterface.OnCancelListener onCancelListener) {
+			String content, DialogInterface.OnCancelListener onCancelListener) {
 		if (progress == null) {
 			return;
 		}
@@ -65,8 +65,8 @@ public class ProgressUtil {
 		if (title != null) {
 			progress.setTitle(title);
 		}
-		if (cotent != null) {
-			progress.setMessage(cotent);
+		if (content != null) {
+			progress.setMessage(content);
 		}
 	}
 
@@ -76,20 +76,20 @@ public class ProgressUtil {
 	 * @param ctx
 	 *            当前资源{@link Activity}
 	 */
-	public static ProgressDialog show(Context ctx, String title, String cotent) {
-		ProgressDialog mProgress;
+	public static ProgressDialog show(Context ctx, String title, String content) {
+		ProgressDialog progress;
 		try {
-			mProgress = new ProgressDialog(ctx);
-			mProgress.setTitle(title);
-			mProgress.setMessage(cotent);
-			mProgress.setCancelable(false);
-			mProgress.show();
+			progress = new ProgressDialog(ctx);
+			progress.setTitle(title);
+			progress.setMessage(content);
+			progress.setCancelable(false);
+			progress.show();
 		} catch (Exception e) {
-			mProgress = null;
+			progress = null;
 			e.printStackTrace();
 		}
 
-		return mProgress;
+		return progress;
 	}
 
 	/**
@@ -99,26 +99,26 @@ public class ProgressUtil {
 	 *            当前资源{@link Activity}
 	 * @param titleId
 	 *            进度框标题
-	 * @param cotentId
+	 * @param contentId
 	 *            进度框内容
 	 * 
 	 */
-	public static ProgressDialog show(Context ctx, int titleId, int cotentId,
+	public static ProgressDialog show(Context ctx, int titleId, int contentId,
 			DialogInterface.OnCancelListener onCancelListener) {
-		ProgressDialog mProgress;
+		ProgressDialog progress;
 		try {
-			mProgress = new ProgressDialog(ctx);
-			mProgress.setTitle(titleId);
-			mProgress.setMessage(ctx.getText(cotentId));
-			mProgress.setCancelable(false);
-			mProgress.setOnCancelListener(onCancelListener);
-			mProgress.show();
+			progress = new ProgressDialog(ctx);
+			progress.setTitle(titleId);
+			progress.setMessage(ctx.getText(contentId));
+			progress.setCancelable(false);
+			progress.setOnCancelListener(onCancelListener);
+			progress.show();
 		} catch (Exception e) {
-			mProgress = null;
+			progress = null;
 			e.printStackTrace();
 		}
 
-		return mProgress;
+		return progress;
 	}
 
 	/**
@@ -128,23 +128,23 @@ public class ProgressUtil {
 	 *            当前资源{@link Activity}
 	 * @param titleId
 	 *            进度框标题
-	 * @param cotentId
+	 * @param contentId
 	 *            进度框内容
 	 * 
 	 */
-	public static ProgressDialog show(Context ctx, int titleId, int cotentId) {
-		ProgressDialog mProgress;
+	public static ProgressDialog show(Context ctx, int titleId, int contentId) {
+		ProgressDialog progress;
 		try {
-			mProgress = new ProgressDialog(ctx);
-			mProgress.setTitle(titleId);
-			mProgress.setMessage(ctx.getText(cotentId));
-			mProgress.setCancelable(false);
-			mProgress.show();
+			progress = new ProgressDialog(ctx);
+			progress.setTitle(titleId);
+			progress.setMessage(ctx.getText(contentId));
+			progress.setCancelable(false);
+			progress.show();
 		} catch (Exception e) {
-			mProgress = null;
+			progress = null;
 			e.printStackTrace();
 		}
 
-		return mProgress;
+		return progress;
 	}
 }
