@@ -123,13 +123,13 @@ public class ZCocos2dxHelper{
 		
 		
 		public static String getMMSubChannel(Context context){
-			String _mmprefix = getMMPrefix(context);	
+			String prefix = getMMPrefix(context);	
 			
-			String _mmchanelid = LoadChannelID(context);
+			String channelId = LoadChannelID(context);
 			
 			// Prefix and channel ID are concatenated directly. With no prefix resource, the result
 			// is just the channel ID.
-			return _mmprefix+_mmchanelid;
+			return prefix+channelId;
 		}
 		
 		public static String GetResourceString(Context context,String resName){
@@ -212,11 +212,7 @@ public class ZCocos2dxHelper{
 			return true;  
 		}  
 		//删除当前目录   
-		if (dirFile.delete()) {  
-			return true;  
-		} else {  
-			return false;  
-		}  
+		return dirFile.delete();  
 	}
 	public static boolean deleteFile(String sPath) {  
 		boolean flag = false;  
@@ -239,7 +235,7 @@ public class ZCocos2dxHelper{
 	public static void openUrl(String url){
 		if( null != mContext ){
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");  
+			intent.setAction(Intent.ACTION_VIEW);  
 			intent.setData(Uri.parse(url));  
 			mContext.startActivity(intent);  
 		}
@@ -304,8 +300,7 @@ public class ZCocos2dxHelper{
 		return path.getPath();
 	}
 	public static String getSDpath() {
-		File sdDir = null;
-		sdDir = Environment.getExternalStorageDirectory();
+		File sdDir = Environment.getExternalStorageDirectory();
 		// java.io.File collapses the doubled separator. mkdir creates only this last level, so the
 		// storage root must already exist.
 		sdDir = new File(sdDir.getPath() + "//" + "com.game.cld");
