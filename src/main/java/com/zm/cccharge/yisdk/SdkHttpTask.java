@@ -34,7 +34,7 @@ public class SdkHttpTask extends AsyncTask<String, Void, String> {
 			connection = (HttpURLConnection) new URL(params[0]).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = connection.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buf = new byte[4096];
